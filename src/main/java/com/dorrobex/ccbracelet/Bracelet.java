@@ -39,7 +39,6 @@ public class Bracelet implements IBracelet {
      * hands it to Movement.
      */
     public Bracelet(Context mContext) {
-        device = null;
         device = new Movement(mContext, sdkCallBack);
         deviceInfo = new JSONObject();
     }
@@ -69,7 +68,7 @@ public class Bracelet implements IBracelet {
 
     @Override
     public void isScan(UZModuleContext moduleContext) {
-        if (isScanning == true) {
+        if (isScanning) {
             MessageCallback(moduleContext, true, "This is bracelet is scanning !");
         } else {
             MessageCallback(moduleContext, true, "This is bracelet is stop scan !");
