@@ -144,10 +144,10 @@ public class Bracelet implements IBracelet {
         try {
             Calendar c = Calendar.getInstance();
             if (datetime != null && !datetime.isEmpty()) {
-                SimpleDateFormat formate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // SimpleDateFormat is lenient by default, so out-of-range fields roll over instead
                 // of failing.
-                Date date = formate.parse(datetime);
+                Date date = format.parse(datetime);
                 c.setTime(date);
             } else {
                 c.setTime(new Date());
@@ -217,9 +217,9 @@ public class Bracelet implements IBracelet {
     }
 
     @Override
-    public void getActivityData(UZModuleContext moduleContext, int sn, int mod) {
+    public void getActivityData(UZModuleContext moduleContext, int sn, int hour) {
         try {
-            JSONObject retObject = device.getActivityBySn(sn, mod);
+            JSONObject retObject = device.getActivityBySn(sn, hour);
             MessageCallback(moduleContext, true, retObject);
         } catch (NoConnectException e) {
             MessageCallback(moduleContext, false, "2");
@@ -228,9 +228,9 @@ public class Bracelet implements IBracelet {
     }
 
     @Override
-    public void getSleepData(UZModuleContext moduleContext, int sn, int mod) {
+    public void getSleepData(UZModuleContext moduleContext, int sn, int hour) {
         try {
-            JSONObject retObject = device.getSleepBySn(sn, mod);
+            JSONObject retObject = device.getSleepBySn(sn, hour);
             MessageCallback(moduleContext, true, retObject);
         } catch (NoConnectException e) {
             MessageCallback(moduleContext, false, "2");

@@ -153,8 +153,8 @@ public class CcBracelet extends UZModule {
         if(mIBracelet != null){
             // Without arguments the first record (serial 1) is requested with hour 0.
             int sn = moduleContext.optInt("serialNumber",1);
-            int mod = moduleContext.optInt("hour",0);
-            mIBracelet.getActivityData(moduleContext,sn,mod);
+            int hour = moduleContext.optInt("hour",0);
+            mIBracelet.getActivityData(moduleContext,sn,hour);
         }else{
             MessageCallback(moduleContext,false,"1");
         }
@@ -164,8 +164,8 @@ public class CcBracelet extends UZModule {
         if(mIBracelet != null){
             // Same defaults as getActivityData: serial 1, hour 0.
             int sn = moduleContext.optInt("serialNumber",1);
-            int mod = moduleContext.optInt("hour",0);
-            mIBracelet.getSleepData(moduleContext,sn,mod);
+            int hour = moduleContext.optInt("hour",0);
+            mIBracelet.getSleepData(moduleContext,sn,hour);
         }else{
             MessageCallback(moduleContext,false,"1");
         }

@@ -31,9 +31,9 @@ public interface IBracelet {
 
     void getActivityCount(UZModuleContext moduleContext);
 
-    void getActivityData(UZModuleContext moduleContext, int sn, int mod);
+    void getActivityData(UZModuleContext moduleContext, int sn, int hour);
 
-    void getSleepData(UZModuleContext moduleContext, int sn, int mod);
+    void getSleepData(UZModuleContext moduleContext, int sn, int hour);
 
     void getHeart(UZModuleContext moduleContext, int type);
 }
